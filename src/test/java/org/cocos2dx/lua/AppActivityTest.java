@@ -19,7 +19,6 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
@@ -35,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.security.Permission;
@@ -136,12 +137,12 @@ public class AppActivityTest {
     }
 
     @Test
-    public void setCallBackPicksTheHandlesForLaterResults() throws Exception {
+    public void setCallBackPicksTheHandlesForLaterResults() {
         AppActivity.setCallBack(11, 12, 13, 14);
         AppActivity.gameLogin();
         buy();
-        assertEquals("success", new JSONObject(lua.get(0).substring(6)).getString("result"));
-        assertTrue(lua.get(0), lua.get(0).startsWith("11 <- "));
+        assertEquals(2, lua.size());
+        assertTrue(lua.get(0), lua.get(0).startsWith("11 <- {\"result\":\"success\""));
         assertTrue(lua.get(1), lua.get(1).startsWith("13 <- "));
     }
 
@@ -280,7 +281,7 @@ public class AppActivityTest {
 
     @Test
     public void channelIdAndLocalIpAddress() throws Exception {
-        WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
         WifiManager wifiManager = (WifiManager) controller.get().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifiManager).setConnectionInfo(wifi);
@@ -308,7 +309,7 @@ public class AppActivityTest {
     }
 
     private static Intent nextAlarm(AlarmManager alarms) {
-        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(300, alarm.getTriggerAtMs() - ShadowSystem.currentTimeMillis(), 50);
         alarms.cancel(alarm.operation);
         return shadowOf(alarm.operation).getSavedIntent();
