@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -69,7 +70,8 @@ public class Launcher {
     private static void call(String[] words) throws Exception {
         for (Method method : AppActivity.class.getMethods()) {
             Class<?>[] types = method.getParameterTypes();
-            if (!method.getName().equals(words[0]) || types.length != words.length - 1) {
+            if (!Modifier.isStatic(method.getModifiers()) || !method.getName().equals(words[0])
+                    || types.length != words.length - 1) {
                 continue;
             }
             Object[] args = new Object[types.length];
