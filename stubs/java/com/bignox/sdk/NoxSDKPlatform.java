@@ -58,9 +58,7 @@ public class NoxSDKPlatform {
 
     /** The user logs out from the SDK's float menu. */
     public void logoutFromFloat() {
-        KSUserEntity was = user;
-        user = null;
-        floatLogoutListener.finish(event(SUCCESS, "logout in float", was));
+        noxLogout(floatLogoutListener);
     }
 
     public void noxLogin(OnLoginListener listener) {
