@@ -88,7 +88,7 @@ public class AppActivityTest {
         }
     }
 
-    static boolean logged(String tag, String message) {
+    public static boolean logged(String tag, String message) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(message));
     }
 

@@ -8,12 +8,12 @@ import android.app.Activity;
 
 import com.bignox.sdk.NoxSDKPlatform;
 
+import org.cocos2dx.lua.AppActivityTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class YeshenChannelAPITest {
     @Test
     public void initAnswersOnceOnSuccessNotWhileIniting() {
         ChannelInterface.init(activity, true, (code, json) -> codes.add(code));
-        assertTrue(ShadowLog.getLogsForTag("ijunhai").stream().anyMatch(log -> log.msg.equals("yeshen initing")));
+        assertTrue(AppActivityTest.logged("ijunhai", "yeshen initing"));
         assertEquals(List.of(0), codes);
     }
 
@@ -45,8 +45,8 @@ public class YeshenChannelAPITest {
     public void chargeHandsZoneNameAndPayInfoOnAsProductNameAndDescription() {
         ChannelInterface.charge(activity, "o1", "r1", "Hero", "s1", "Gold", "100 gold", 10, 100, false,
                 "http://localhost/notify", (code, json) -> codes.add(code));
-        assertTrue(ShadowLog.getLogsForTag("NoxSDK").stream().anyMatch(log -> log.msg.equals(
-                "noxConsume order o1: title=Gold, desc=100 gold, coin=100, private=o1, notify=http://localhost/notify")));
+        assertTrue(AppActivityTest.logged("NoxSDK",
+                "noxConsume order o1: title=Gold, desc=100 gold, coin=100, private=o1, notify=http://localhost/notify"));
         assertEquals(List.of(11), codes);
     }
 
