@@ -1,6 +1,6 @@
 // Stand-in for the Nox channel's sign-in and billing SDK, which is not served by any registry and
 // is not rebuilt: init succeeds with an app id and key and fails without; login signs one demo
-// user in with a new access token; logout succeeds; a purchase answers unpaid unless a test's own
+// user in with a new access token, unless a test's own call has the user refuse; logout succeeds; a purchase answers unpaid unless a test's own
 // call sets it paid; the role info sent is kept. Every answer is logged.
 package com.bignox.sdk;
 
@@ -24,10 +24,12 @@ public class NoxSDKPlatform {
     private static final int INIT_FAILED = 1001;
     private static final int INITING = 1004;
     private static final int INIT_SUCCESS = 1005;
+    private static final int LOGIN_REFUSED = 1116;
     private static final int UNPAID = 1503;
     private static final String TAG = "NoxSDK";
     private static final NoxSDKPlatform instance = new NoxSDKPlatform();
     private static boolean paid = false;
+    private static boolean signInRefused = false;
 
     /** The role info last sent with noxSendGameInfo, comma-separated. */
     public static String sentGameInfo;
@@ -41,6 +43,11 @@ public class NoxSDKPlatform {
     /** Only a test's own call makes purchases paid. */
     public static void setPaid(boolean isPaid) {
         paid = isPaid;
+    }
+
+    /** Only a test's own call makes the user refuse to sign in. */
+    public static void setSignInRefused(boolean refused) {
+        signInRefused = refused;
     }
 
     public static void init(KSAppEntity app, Context context, OnInitListener listener) {
@@ -62,6 +69,10 @@ public class NoxSDKPlatform {
     }
 
     public void noxLogin(OnLoginListener listener) {
+        if (signInRefused) {
+            listener.finish(event(LOGIN_REFUSED, "login refused", null));
+            return;
+        }
         user = new KSUserEntity("10001", UUID.randomUUID().toString());
         listener.finish(event(SUCCESS, "login success", user));
     }

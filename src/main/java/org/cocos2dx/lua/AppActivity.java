@@ -298,7 +298,7 @@ public class AppActivity extends Cocos2dxActivity {
                                 jsonObject1.put("result","success");
                                 // get() throws if a key is missing and the casts throw if a value
                                 // is not a String. Either case lands in the catch blocks below,
-                                // which only log, so loginCB gets no call at all for that login.
+                                // which report a failed login to loginCB.
                                 jsonObject1.put("uid",(String)jsonObject.get("uid"));
                                 jsonObject1.put("sid",(String)jsonObject.get("session_id"));
                                 jsonObject1.put("cid",(String)jsonObject.get("channel"));
@@ -317,9 +317,21 @@ public class AppActivity extends Cocos2dxActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Log.e(Instance.TAG, "parse login response exception");
+                                Instance.runOnGLThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginCB, "{\"result\":\"fail\"}");
+                                    }
+                                });
                             }catch (Exception e){
                                 e.printStackTrace();
                                 Log.e(Instance.TAG, " login  exception");
+                                Instance.runOnGLThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginCB, "{\"result\":\"fail\"}");
+                                    }
+                                });
                             }
                         } else {
                             try {

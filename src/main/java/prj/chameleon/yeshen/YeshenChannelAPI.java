@@ -103,6 +103,7 @@ public class YeshenChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                     case 1116:
                         //登陆失败
                         Log.d("yeshen login fail, status = " + arg0.getStatus() + " msg = " + arg0.getMessage());
+                        cb.onFinished(4, null);
                         break;
                     default:
                 }
@@ -113,7 +114,6 @@ public class YeshenChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     @Override
     public void logout(Activity activity, final IDispatcherCb cb) {
         Log.d("yeshen logout");
-        // cb is never called by logout, whatever the status.
         NoxSDKPlatform.getInstance().noxLogout(new OnLogoutListener() {
 
             @Override
@@ -122,6 +122,7 @@ public class YeshenChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                     case 0:
                         //登出成功
                         Log.d("yeshen logout success :" + arg0.getObject());
+                        cb.onFinished(22, null);
                         break;
                     case 1001:
                     case 1002:
@@ -129,6 +130,7 @@ public class YeshenChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                     case 1202:
                         //登出失败
                         Log.d("yeshen logout fail, status = " + arg0.getStatus() + ", msg = " + arg0.getMessage());
+                        cb.onFinished(23, null);
                         break;
                 }
             }

@@ -59,6 +59,7 @@ public class AppActivityTest {
         ShadowAppActivity.landScape = true;
         ShadowAppActivity.debug = false;
         NoxSDKPlatform.setPaid(false);
+        NoxSDKPlatform.setSignInRefused(false);
         NoxSDKPlatform.sentGameInfo = null;
         lua.clear();
         controller = Robolectric.buildActivity(AppActivity.class).setup();
@@ -159,6 +160,13 @@ public class AppActivityTest {
     }
 
     @Test
+    public void refusedLoginGivesFailToLoginCB() throws Exception {
+        NoxSDKPlatform.setSignInRefused(true);
+        AppActivity.gameLogin();
+        assertEquals("fail", lastLuaJson(1).getString("result"));
+    }
+
+    @Test
     public void channelLogoutAfterReLoginReachesLogoutCBAndEndsTheLogin() throws Exception {
         AppActivity.reLogin();
         NoxSDKPlatform.getInstance().logoutFromFloat();
@@ -169,20 +177,22 @@ public class AppActivityTest {
     }
 
     @Test
-    public void logoutReachesTheChannelAndLuaHearsNothing() {
+    public void logoutReachesTheChannelAndLogoutCBAndEndsTheLogin() throws Exception {
         AppActivity.gameLogin();
-        lua.clear();
         AppActivity.logout();
         assertTrue(logged("ijunhai", "yeshen logout success :KSUserEntity{uid=10001}"));
-        assertTrue(lua.isEmpty());
+        assertEquals("success", lastLuaJson(4).getString("result"));
+        int before = lua.size();
+        buy();
+        assertEquals(before, lua.size());
     }
 
     @Test
-    public void switchAccountBecomesLogout() {
+    public void switchAccountBecomesLogout() throws Exception {
         AppActivity.switchAccount();
         assertTrue(logged("AppActivity", "call logout"));
         assertTrue(logged("ijunhai", "yeshen logout"));
-        assertTrue(lua.isEmpty());
+        assertEquals("success", lastLuaJson(4).getString("result"));
     }
 
     @Test
