@@ -1,7 +1,8 @@
 // Stand-in for the Nox channel's sign-in and billing SDK, which is not served by any registry and
 // is not rebuilt: init succeeds with an app id and key and fails without; login signs one demo
-// user in with a new access token, unless a test's own call has the user refuse; logout succeeds; a purchase answers unpaid unless a test's own
-// call sets it paid; the role info sent is kept. Every answer is logged.
+// user in with a new access token, unless a test's own call has the user refuse; logout succeeds;
+// a purchase answers unpaid unless a test's own call sets it paid; the role info sent is kept.
+// Every answer is logged.
 package com.bignox.sdk;
 
 import android.content.Context;
