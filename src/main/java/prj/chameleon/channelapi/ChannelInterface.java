@@ -84,12 +84,12 @@ public class ChannelInterface {
         });
     }
 
-    /** 22 is a logout, 24 a channel without logout, which the game takes as one too. */
+    /** 22 is a logout, NOT_SUPPORTED a channel without logout, which the game takes as one too. */
     public static void logout(Activity activity, final IDispatcherCb cb) {
         channelAPI.logout(activity, new IDispatcherCb() {
             @Override
             public void onFinished(int retCode, JSONObject jsonObject) {
-                if (retCode == 22 || retCode == 24) {
+                if (retCode == 22 || retCode == SingleSDKChannelAPI.SingleSDK.NOT_SUPPORTED) {
                     logined = false;
                 }
                 cb.onFinished(retCode, jsonObject);

@@ -38,8 +38,8 @@ public class YeshenChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         // Only status 1005 reports success; 1004 only logs, so cb waits for a later event.
         NoxSDKPlatform.init(appInfo, activity, new OnInitListener() {
             @Override
-            public void finish(NoxEvent<KSAppEntity> arg0){
-                switch (arg0.getStatus()){
+            public void finish(NoxEvent<KSAppEntity> event){
+                switch (event.getStatus()){
                     case 1004:
                         //正在初始化
                         Log.d("yeshen initing");
@@ -54,7 +54,7 @@ public class YeshenChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                     case 1003:
                     case 1006:
                         //初始化失败
-                        Log.d("yeshen init fail: status = " + arg0.getStatus());
+                        Log.d("yeshen init fail: status = " + event.getStatus());
                         cb.onFinished(4, null);
                         break;
                 }
@@ -65,7 +65,7 @@ public class YeshenChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         // 浮标注销回调
         NoxSDKPlatform.getInstance().registerLogoutListener(new OnLogoutListener() {
             @Override
-            public void finish(NoxEvent<KSUserEntity> arg0) {
+            public void finish(NoxEvent<KSUserEntity> event) {
                 Log.d("yeshen logout in float");
                 accountActionListener.onAccountLogout();
             }
@@ -80,17 +80,17 @@ public class YeshenChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 
         NoxSDKPlatform.getInstance().noxLogin(new OnLoginListener() {
             @Override
-            public void finish(NoxEvent<KSUserEntity> arg0) {
-                switch (arg0.getStatus()) {
+            public void finish(NoxEvent<KSUserEntity> event) {
+                switch (event.getStatus()) {
                     case 0:
                         //登陆成功
                         Log.d("yeshen login success");
                         userInfo = new UserInfo();
-                        userInfo.uid = arg0.getObject().getUid();
+                        userInfo.uid = event.getObject().getUid();
                         // The SDK's user name is not used; every login reports the fixed name
                         // "name".
                         userInfo.name = "name";
-                        userInfo.sessionID = arg0.getObject().getAccessToken();
+                        userInfo.sessionID = event.getObject().getAccessToken();
 
                         JSONObject jsonObject = JsonMaker.makeLoginResponse(userInfo.uid, userInfo.name, userInfo.sessionID,
                                 mChannelId, false, "");
@@ -102,7 +102,7 @@ public class YeshenChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                     case 1003:
                     case 1116:
                         //登陆失败
-                        Log.d("yeshen login fail, status = " + arg0.getStatus() + " msg = " + arg0.getMessage());
+                        Log.d("yeshen login fail, status = " + event.getStatus() + " msg = " + event.getMessage());
                         cb.onFinished(4, null);
                         break;
                     default:
@@ -117,11 +117,11 @@ public class YeshenChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         NoxSDKPlatform.getInstance().noxLogout(new OnLogoutListener() {
 
             @Override
-            public void finish(NoxEvent<KSUserEntity> arg0) {
-                switch (arg0.getStatus()) {
+            public void finish(NoxEvent<KSUserEntity> event) {
+                switch (event.getStatus()) {
                     case 0:
                         //登出成功
-                        Log.d("yeshen logout success :" + arg0.getObject());
+                        Log.d("yeshen logout success :" + event.getObject());
                         cb.onFinished(22, null);
                         break;
                     case 1001:
@@ -129,7 +129,7 @@ public class YeshenChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                     case 1003:
                     case 1202:
                         //登出失败
-                        Log.d("yeshen logout fail, status = " + arg0.getStatus() + ", msg = " + arg0.getMessage());
+                        Log.d("yeshen logout fail, status = " + event.getStatus() + ", msg = " + event.getMessage());
                         cb.onFinished(23, null);
                         break;
                 }
@@ -168,8 +168,8 @@ public class YeshenChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 
         NoxSDKPlatform.getInstance().noxConsume(entity, new OnConsumeListener() {
             @Override
-            public void finish(NoxEvent<KSConsumeEntity> arg0) {
-                switch (arg0.getStatus()) {
+            public void finish(NoxEvent<KSConsumeEntity> event) {
+                switch (event.getStatus()) {
                     case 0:
                         //支付成功
                         cb.onFinished(0, null);
@@ -181,7 +181,7 @@ public class YeshenChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                     case 1509:
                     case 1510:
                         //支付失败
-                        Log.d("yeshen buy fail, status = " + arg0.getStatus() + ", msg = " + arg0.getMessage());
+                        Log.d("yeshen buy fail, status = " + event.getStatus() + ", msg = " + event.getMessage());
                         cb.onFinished(11, null);
                         break;
                 }
@@ -192,8 +192,8 @@ public class YeshenChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     @Override
     public void exit(Activity context, final IDispatcherCb cb) {
         Log.d("yeshen exit");
-        // Exit makes no SDK call and reports 26 at once.
-        cb.onFinished(26, null);
+        // Exit makes no SDK call and reports EXIT_BY_GAME at once.
+        cb.onFinished(EXIT_BY_GAME, null);
     }
 
     @Override
