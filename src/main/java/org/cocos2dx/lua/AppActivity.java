@@ -687,18 +687,14 @@ public class AppActivity extends Cocos2dxActivity {
      * are handled in order, so calling this before gameLogin or buy guarantees those calls see the
      * new ids. Until then every id is 0.
      */
-    public static void setCallBack(int login, int swicth, int charge, int logout){
-        final int loginCBParam = login;
-        final int switchCBParam = swicth;
-        final int chargeCBParam = charge;
-        final int logoutCBParam = logout;
+    public static void setCallBack(final int login, final int switchAccount, final int charge, final int logout){
         Instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loginCB = loginCBParam;
-                switchCB = switchCBParam;
-                chargeCB = chargeCBParam;
-                logoutCB = logoutCBParam;
+                loginCB = login;
+                switchCB = switchAccount;
+                chargeCB = charge;
+                logoutCB = logout;
             }
         });
     }
@@ -895,8 +891,7 @@ public class AppActivity extends Cocos2dxActivity {
                 // TYPE_ETHERNET is read by reflection so the check still works where the constant
                 // is absent. In that case only Wi-Fi is accepted.
                 Field declaredField = ConnectivityManager.class.getDeclaredField("TYPE_ETHERNET");
-                int integer = declaredField.getInt(null);
-                types.add(integer);
+                types.add(declaredField.getInt(null));
             } catch (final NoSuchFieldException noSuchFieldException) {
                 // Nothing to do in this case
             } catch (final IllegalAccessException illegalAccessException) {
@@ -918,8 +913,7 @@ public class AppActivity extends Cocos2dxActivity {
 	  WifiInfo wifiInfo = wifiMgr.getConnectionInfo();	
 	  int ip = wifiInfo.getIpAddress();
 	  // the address is stored little-endian, lowest byte first
-	  String ipStr = (ip & 0xff) + "." + (ip >>> 8 & 0xff) + "." + (ip >>> 16 & 0xff) + "." + (ip >>> 24 & 0xff);
-	  return ipStr;
+	  return (ip & 0xff) + "." + (ip >>> 8 & 0xff) + "." + (ip >>> 16 & 0xff) + "." + (ip >>> 24 & 0xff);
 	}
 
     /**
