@@ -294,16 +294,16 @@ public class AppActivity extends Cocos2dxActivity {
                         if (retCode == 0) {
                             try {
                                 Log.d(Instance.TAG, "login SUCCESS");
-                                final JSONObject jsonObject1 = new JSONObject();
-                                jsonObject1.put("result","success");
+                                final JSONObject result = new JSONObject();
+                                result.put("result","success");
                                 // get() throws if a key is missing and the casts throw if a value
                                 // is not a String. Either case lands in the catch blocks below,
                                 // which report a failed login to loginCB.
-                                jsonObject1.put("uid",(String)jsonObject.get("uid"));
-                                jsonObject1.put("sid",(String)jsonObject.get("session_id"));
-                                jsonObject1.put("cid",(String)jsonObject.get("channel"));
-                                jsonObject1.put("gid", SdkInfo.getInstance().getGameId());
-                                jsonObject1.put("uname",(String)jsonObject.get("user_name"));
+                                result.put("uid",(String)jsonObject.get("uid"));
+                                result.put("sid",(String)jsonObject.get("session_id"));
+                                result.put("cid",(String)jsonObject.get("channel"));
+                                result.put("gid", SdkInfo.getInstance().getGameId());
+                                result.put("uname",(String)jsonObject.get("user_name"));
                                 // Kept for realNameRegist. It stays "" until the first successful
                                 // login and is not cleared on logout.
                                 uid = (String)jsonObject.get("uid");
@@ -311,7 +311,7 @@ public class AppActivity extends Cocos2dxActivity {
                                 Instance.runOnGLThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginCB, jsonObject1.toString());
+                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginCB, result.toString());
                                     }
                                 });
                             } catch (JSONException e) {
@@ -336,14 +336,14 @@ public class AppActivity extends Cocos2dxActivity {
                         } else {
                             try {
                                 Log.d(Instance.TAG, "login fail");
-                                final JSONObject jsonObject1 = new JSONObject();
+                                final JSONObject result = new JSONObject();
                                 // No channel fields are read on failure, so this path does not
                                 // depend on the shape of jsonObject.
-                                jsonObject1.put("result", "fail");
+                                result.put("result", "fail");
                                 Instance.runOnGLThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginCB, jsonObject1.toString());
+                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginCB, result.toString());
                                     }
                                 });
                             } catch (JSONException e) {
@@ -365,9 +365,9 @@ public class AppActivity extends Cocos2dxActivity {
                     @Override
                     public void afterAccountSwitch(int retCode, JSONObject jsonObject) {
                         Log.d(Instance.TAG, "afterAccountSwitch");
-                        final JSONObject jsonObject1 = new JSONObject();
+                        final JSONObject result = new JSONObject();
                         try {
-                            jsonObject1.put("result","success");
+                            result.put("result","success");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -375,7 +375,7 @@ public class AppActivity extends Cocos2dxActivity {
                         Instance.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logoutCB, jsonObject1.toString());
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logoutCB, result.toString());
                             }
                         });
                     }
@@ -383,9 +383,9 @@ public class AppActivity extends Cocos2dxActivity {
                     @Override
                     public void onAccountLogout() {
                         Log.d(Instance.TAG, "onAccountLogout");
-                        final JSONObject jsonObject1 = new JSONObject();
+                        final JSONObject result = new JSONObject();
                         try {
-                            jsonObject1.put("result","success");
+                            result.put("result","success");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -393,7 +393,7 @@ public class AppActivity extends Cocos2dxActivity {
                         Instance.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logoutCB, jsonObject1.toString());
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logoutCB, result.toString());
                                 Log.d(Instance.TAG, "onAccountLogout-----------------");
                             }
                         });
@@ -463,32 +463,32 @@ public class AppActivity extends Cocos2dxActivity {
                         switch (retCode){
                             case 22:{ // 渠道注销成功
                                 Log.d(Instance.TAG,"channel logout success");
-                                final JSONObject jsonObject1 = new JSONObject();
+                                final JSONObject result = new JSONObject();
                                 try {
-                                    jsonObject1.put("result","success");
+                                    result.put("result","success");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                                 Instance.runOnGLThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logoutCB, jsonObject1.toString());
+                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logoutCB, result.toString());
                                     }
                                 });
                             } break;
 
                             case 23:{ // 渠道注销失败
                                 Log.d(Instance.TAG,"channel logout fail");
-                                final JSONObject jsonObject1 = new JSONObject();
+                                final JSONObject result = new JSONObject();
                                 try {
-                                    jsonObject1.put("result","fail");
+                                    result.put("result","fail");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                                 Instance.runOnGLThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logoutCB, jsonObject1.toString());
+                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logoutCB, result.toString());
                                     }
                                 });
                             }
@@ -499,16 +499,16 @@ public class AppActivity extends Cocos2dxActivity {
                             case 24:// 渠道不支持注销接口，按注销成功处理
                             {
                                 Log.d(Instance.TAG,"channel not support logout api");
-                                final JSONObject jsonObject1 = new JSONObject();
+                                final JSONObject result = new JSONObject();
                                 try {
-                                    jsonObject1.put("result","success");
+                                    result.put("result","success");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                                 Instance.runOnGLThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logoutCB, jsonObject1.toString());
+                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logoutCB, result.toString());
                                     }
                                 });
                             }
@@ -637,9 +637,9 @@ public class AppActivity extends Cocos2dxActivity {
                            Log.d(Instance.TAG,"code="+i+", json="+jsonObject);
                            if (i == 0){ // 成功
                                Log.d(Instance.TAG,"switch account ok");
-                               final JSONObject jsonObject1 = new JSONObject();
+                               final JSONObject result = new JSONObject();
                                try {
-                                   jsonObject1.put("result", "success");
+                                   result.put("result", "success");
                                } catch (JSONException e) {
                                    e.printStackTrace();
                                }
@@ -647,15 +647,15 @@ public class AppActivity extends Cocos2dxActivity {
                                    @Override
                                    public void run() {
                                        // success 的回调
-                                       Cocos2dxLuaJavaBridge.callLuaFunctionWithString(switchCB, jsonObject1.toString());
+                                       Cocos2dxLuaJavaBridge.callLuaFunctionWithString(switchCB, result.toString());
                                    }
                                });
 
                            } else {
                                Log.d(Instance.TAG,"switch account fail");
-                               final JSONObject jsonObject1 = new JSONObject();
+                               final JSONObject result = new JSONObject();
                                try {
-                                   jsonObject1.put("result","fail");
+                                   result.put("result","fail");
                                } catch (JSONException e) {
                                    e.printStackTrace();
                                }
@@ -663,7 +663,7 @@ public class AppActivity extends Cocos2dxActivity {
                                    @Override
                                    public void run() {
                                        // fail 的回调
-                                       Cocos2dxLuaJavaBridge.callLuaFunctionWithString(switchCB, jsonObject1.toString());
+                                       Cocos2dxLuaJavaBridge.callLuaFunctionWithString(switchCB, result.toString());
                                    }
                                });
                            }
