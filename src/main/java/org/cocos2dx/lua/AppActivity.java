@@ -60,7 +60,7 @@ public class AppActivity extends Cocos2dxActivity {
     private static String  uid = "";
 
     public String TAG = "AppActivity";
-	static String hostIPAdress = "0.0.0.0";
+	static String hostIPAddress = "0.0.0.0";
     static String channelID = "0";
 	// 反沉迷
 	public static void antiAddition(final int luaCallbackFunction){
@@ -414,7 +414,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	public static String getLocalIpAddress()
     {
-	    return hostIPAdress;
+	    return hostIPAddress;
     }
 	
 	public static void installApp(String filepath){
@@ -871,7 +871,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
         }
 
-		hostIPAdress = getHostIpAddress();
+		hostIPAddress = getHostIpAddress();
     }
 
     private boolean isNetworkConnected() {

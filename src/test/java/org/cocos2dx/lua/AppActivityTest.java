@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The jobs as the Lua game runs them, through AppActivity's static methods. */
+/** What the Lua game does, run through AppActivity's static methods. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
     private static final List<String> lua = Cocos2dxLuaJavaBridge.calls;
